@@ -1,0 +1,37 @@
+package com.appbrain.mediator;
+
+import com.appbrain.model.Mediation.MediationConfig;
+import com.appbrain.util.ResultCallback;
+
+/**
+ * Receives the mediation config of an interstitial request and starts loading from its waterfall.
+ */
+final class ConfigCallback implements ResultCallback {
+    final InterstitialController controller;
+
+    ConfigCallback(InterstitialController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onConfigLoaded(Object config) {
+        MediationConfig config2 = (MediationConfig) config;
+        // The activity may have finished while the config loaded. In that case the result is
+        // dropped.
+        if (controller.destroyed) {
+            return;
+        }
+
+        // A missing or empty config ends the request without loading anything.
+        if (config2 == null || config2.getNetworkCount() == 0) {
+            new StringBuilder("No mediation config response: ").append(controller.adId).append(", ").append(config2);
+            controller.finishRequest();
+            controller.listener.onLoaded();
+            return;
+        }
+        // The server's request token is reported before the waterfall starts.
+        MediationTracker.getInstance().reportLoaded(controller.requestId, config2.getRequestToken());
+        controller.waterfall.setConfig(config2);
+        controller.loadNext();
+    }
+}
