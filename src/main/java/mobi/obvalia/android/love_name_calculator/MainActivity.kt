@@ -598,10 +598,10 @@ class MainActivity: BannerAdActivity() {
                         Canvas(bitmap).drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                         heartContainer?.draw(Canvas(bitmap))
                         // PNG is lossless, so the quality value 100 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(WidgetProvider.getWidgetImagePath(this@MainActivity)))
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(WidgetProvider.companion.getImagePath(this@MainActivity)))
 
                         val intent = Intent(this@MainActivity, WidgetProvider::class.java).also {
-                            it.action = WidgetProvider.getActionImageUpdated()
+                            it.action = WidgetProvider.companion.getUpdateAction()
                         }
                         // Tells WidgetProvider that the image file has been rewritten.
                         sendBroadcast(intent)
