@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.gc.materialdesign.views.ButtonRectangle;
 import com.gc.materialdesign.widgets.Dialog;
 import com.google.android.gms.ads.AdView;
+import com.vungle.publisher.VunglePub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,10 +28,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
+import com.appbrain.mediator.MediatorTest;
+
 import mobi.obvalia.android.love_name_calculator.widget.WidgetProvider;
 import mobi.obvalia.android.love_name_test.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +170,44 @@ public class MainActivityTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void playableVungleAdPlaysOnceOnStart() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VunglePub vungle = activity.getVungleAds();
+        int played = vungle.getPlayCount();
+        vungle.setAdPlayable(true);
+        ((EditText) activity.findViewById(R.id.first_name)).setText("ann");
+        ((EditText) activity.findViewById(R.id.second_name)).setText("bob");
+        activity.findViewById(R.id.start_button).performClick();
+        assertEquals(played + 1, vungle.getPlayCount());
+
+        vungle.setAdPlayable(true);
+        idle(20000);
+        activity.findViewById(R.id.retry_button).performClick();
+        idle(1000);
+        vungle.setAdPlayable(false);
+        assertEquals(played + 1, vungle.getPlayCount());
+    }
+
+    @Test
+    public void interstitialComesThroughTheMediatorAndBackAsksToo() {
+        MainActivity activity = start("ann", "bob");
+        assertFalse(activity.getAdDismissed());
+        MediatorTest.idleUntil(() -> MediatorTest.logged("loaded, track-appbrain/interstitial-0"));
+        idle(20000);
+        activity.findViewById(R.id.retry_button).performClick();
+        idle(1000);
+
+        assertTrue(activity.getAdDismissed());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        MainActivity leaving = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int requests = ShadowLog.getLogsForTag("AppBrain").size();
+        leaving.onBackPressed();
+        assertTrue(leaving.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("AppBrain").get(requests).msg.endsWith(": started"));
     }
 
     @Test
