@@ -18,11 +18,7 @@ public class HouseBannerAdapter implements BannerAdapter {
 
     @Override
     public boolean requestBanner(Context context, String serverParams, final Listener listener) {
-        view = new TextView(context);
-        view.setText("AppBrain");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(0, 121, 107));
+        view = label(context);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,6 +32,16 @@ public class HouseBannerAdapter implements BannerAdapter {
             }
         });
         return true;
+    }
+
+    /** The house ad's look, shared with the house interstitial. */
+    static TextView label(Context context) {
+        TextView label = new TextView(context);
+        label.setText("AppBrain");
+        label.setGravity(Gravity.CENTER);
+        label.setTextColor(Color.WHITE);
+        label.setBackgroundColor(Color.rgb(0, 121, 107));
+        return label;
     }
 
     @Override

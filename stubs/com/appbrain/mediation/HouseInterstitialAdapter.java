@@ -7,8 +7,6 @@ package com.appbrain.mediation;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -38,11 +36,7 @@ public class HouseInterstitialAdapter implements InterstitialAdapter {
         dialog = new Dialog(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        TextView ad = new TextView(context);
-        ad.setText("AppBrain");
-        ad.setGravity(Gravity.CENTER);
-        ad.setTextColor(Color.WHITE);
-        ad.setBackgroundColor(Color.rgb(0, 121, 107));
+        TextView ad = HouseBannerAdapter.label(context);
         ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
