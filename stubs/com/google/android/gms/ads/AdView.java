@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private String adUnitId;
-    private AdSize adSize;
     private AdRequest adRequest;
     private int loadCount;
     private boolean paused;
@@ -32,8 +31,8 @@ public class AdView extends TextView {
         return adUnitId;
     }
 
+    /** The stand-in's banner takes the width of its container, whatever the size. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest adRequest) {
