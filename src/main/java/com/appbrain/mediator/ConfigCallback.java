@@ -22,11 +22,10 @@ final class ConfigCallback implements ResultCallback {
             return;
         }
 
-        // A missing or empty config ends the request without loading anything.
+        // A missing or empty config ends the request as no fill, without loading anything.
         if (config2 == null || config2.getNetworkCount() == 0) {
             new StringBuilder("No mediation config response: ").append(controller.adId).append(", ").append(config2);
-            controller.finishRequest();
-            controller.listener.onLoaded();
+            controller.notifyNoFill();
             return;
         }
         // The server's request token is reported before the waterfall starts.

@@ -249,6 +249,7 @@ public class MediatorTest {
         InterstitialController empty = InterstitialController.create(activity, AdId.DEFAULT, interstitialCallback);
         new ConfigCallback(empty).onConfigLoaded(new MediationConfig("token", Collections.<AdSpec>emptyList()));
         assertTrue(empty.destroyed);
+        assertEquals(Collections.singletonList("failed NO_FILL"), events);
 
         MoPubAppBrainInterstitialAdapter.present = true;
         InterstitialController controller = InterstitialController.create(activity, AdId.DEFAULT, interstitialCallback);
