@@ -285,7 +285,7 @@ class MainActivity: BannerAdActivity() {
 
     /**
      * Example: "ann" and "bob" give "annbob", counts a=1 n=2 b=2 o=1, so [1,2,2,1] reduces to
-     * [5,6] and the score is 56.
+     * [2,4] and the score is 24.
      */
     fun calculateScore(firstNameString: String, secondNameString: String): Float {
         // Order names alphabetically so we get same result regardless of input order
@@ -317,18 +317,18 @@ class MainActivity: BannerAdActivity() {
     }
 
     /**
-     * Each pass removes the first element and adds it to the current last one, which stays in the
-     * list; each sum contributes its decimal digits. Example: [1,2,2,1] gives 1+1, 2+1, 2+1, so
-     * [2,3,3], which then gives [5,6].
+     * Each pass removes the first and the last element and adds them; each sum contributes its
+     * decimal digits, and a middle element left alone is dropped. Example: [1,2,2,1] gives 1+1,
+     * 2+2, so [2,4].
      */
     fun reduceDigits(l : ArrayList<Int>) : ArrayList<Int> {
         val result = arrayListOf<Int>()
 
-        // tempL is the same list as l, so the caller's list is shrunk to one element.
+        // tempL is the same list as l, so the caller's list is emptied, but for a middle element.
         var tempL = l
         while (tempL.size > 1){
             val front = tempL.removeAt(0)
-            val back = tempL[tempL.size - 1]
+            val back = tempL.removeAt(tempL.size - 1)
 
             for (i in (front + back).toString()) {
                 result.add(i.toString().toInt())

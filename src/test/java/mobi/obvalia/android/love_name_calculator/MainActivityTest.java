@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -80,14 +81,22 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void scoreCountsToTheScoreShowsTheResultAndSavesTheWidgetImage() {
-        MainActivity activity = start("ann", "bob");
+        MainActivity activity = start("lena", "tom");
         idle(20000);
 
-        assertEquals("56%", ((TextView) activity.findViewById(R.id.progress_label)).getText().toString());
-        assertTrue(activity.findViewById(R.id.result_container).isShown());
-        assertEquals("ann and bob\n56%\nA good match.",
+        assertEquals("40%", ((TextView) activity.findViewById(R.id.progress_label)).getText().toString());
+        View result = activity.findViewById(R.id.result_container);
+        assertTrue(result.isShown());
+        assertEquals("lena and tom\n40%\nThere is some work to do.",
                 ((TextView) activity.findViewById(R.id.result_label)).getText().toString());
+        int frameHeight = ((View) result.getParent()).getHeight();
+        for (int id : new int[] {R.id.retry_button, R.id.share_button}) {
+            View button = activity.findViewById(id);
+            assertTrue(result.getTop() + result.getTranslationY() + button.getTop() >= 0);
+            assertTrue(result.getTop() + result.getTranslationY() + button.getBottom() <= frameHeight);
+        }
         assertTrue(new File(WidgetProvider.companion.getImagePath(activity)).length() > 0);
         Application app = RuntimeEnvironment.getApplication();
         Intent update = shadowOf(app).getBroadcastIntents().get(0);
@@ -107,6 +116,8 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.cardview).isShown());
         assertEquals(1F, activity.findViewById(R.id.cardview).getAlpha(), 0F);
         assertEquals(View.GONE, activity.findViewById(R.id.progress_container).getVisibility());
+        idle(3000);
+        assertFalse(prompts.get(0).isShown());
     }
 
     @Test
@@ -151,6 +162,9 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_about);
         Dialog about = (Dialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
+        ArrayList<View> titles = new ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(titles, "About", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(titles.get(0).isShown());
         assertEquals("Love Name Test\nVersion 1.0", about.getMessageTextView().getText().toString());
     }
 
