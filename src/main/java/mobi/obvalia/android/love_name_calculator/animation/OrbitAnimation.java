@@ -42,11 +42,7 @@ public final class OrbitAnimation extends Animation {
         double dy = this.lastY;
         double dx = this.lastX;
 
-        this.lastX = (int) x;
-        this.lastY = (int) y;
-
-        // The offset is the previous point minus the new one, with the new point stored for the
-        // next frame.
+        // The offset is the origin minus the point on the circle; lastX/lastY keep the origin.
         t.getMatrix().setTranslate((float) (dx - x), (float) (dy - y));
         // The rotation is composed after the translation; at an angle of 90 degrees it is zero.
         transformation.getMatrix().setRotate(angle - 90);
