@@ -16,10 +16,13 @@ public class Dialog extends android.app.Dialog {
 
     public Dialog(Context context, String title, String message) {
         super(context);
-        setTitle(title);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(32, 16, 32, 16);
+        TextView titleTextView = new TextView(context);
+        titleTextView.setText(title);
+        titleTextView.setTextSize(20);
+        layout.addView(titleTextView);
         messageTextView = new TextView(context);
         messageTextView.setText(message);
         buttonAccept = new Button(context);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Material Design library's snack bar: a bar with a text and a button at the
- * bottom of the activity's content; the button hides it and calls the listener.
+ * bottom of the activity's content. It hides itself after a few seconds; the button hides it and
+ * calls the listener.
  */
 package com.gc.materialdesign.widgets;
 
@@ -17,6 +18,14 @@ import android.widget.TextView;
 public class SnackBar {
     private final Activity activity;
     private final LinearLayout bar;
+    private final Runnable hide = new Runnable() {
+        @Override
+        public void run() {
+            if (bar.getParent() != null) {
+                ((ViewGroup) bar.getParent()).removeView(bar);
+            }
+        }
+    };
 
     public SnackBar(Activity activity, String text, String buttonText, final View.OnClickListener listener) {
         this.activity = activity;
@@ -31,7 +40,7 @@ public class SnackBar {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ViewGroup) bar.getParent()).removeView(bar);
+                hide.run();
                 if (listener != null) {
                     listener.onClick(v);
                 }
@@ -45,5 +54,6 @@ public class SnackBar {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(bar, params);
+        bar.postDelayed(hide, 3000);
     }
 }

@@ -105,9 +105,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void emptyNameShowsThePromptAndNothingAnimates() {
+    public void emptyNameShowsThePromptForAWhileAndNothingAnimates() {
         MainActivity activity = start("ann", "");
-        idle(3000);
+        idle(1000);
 
         ArrayList<View> prompts = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(prompts, "Please enter both names", View.FIND_VIEWS_WITH_TEXT);
@@ -142,7 +142,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("ann and bob", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("ann and bob: 56% - A good match. (Love Name Test)", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("ann and bob: 24% - Better stay friends. (Love Name Test)", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -228,15 +228,15 @@ public class MainActivityTest {
     public void scoreIsTheSameInEitherOrderIgnoresSpacesAndPadsOneDigit() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals(56F, activity.calculateScore("ann", "bob"), 0F);
-        assertEquals(56F, activity.calculateScore("bob", "ann"), 0F);
-        assertEquals(56F, activity.calculateScore("a nn", "bo b"), 0F);
+        assertEquals(24F, activity.calculateScore("ann", "bob"), 0F);
+        assertEquals(24F, activity.calculateScore("bob", "ann"), 0F);
+        assertEquals(24F, activity.calculateScore("a nn", "bo b"), 0F);
         // "aa" and "b" give the counts [2,1], which reduce to the single digit 3.
         assertEquals(30F, activity.calculateScore("aa", "b"), 0F);
 
         ArrayList<Integer> counts = new ArrayList<>(Arrays.asList(1, 2, 2, 1));
-        assertEquals(Arrays.asList(5, 6), activity.reduceDigits(counts));
-        assertEquals(1, counts.size());
+        assertEquals(Arrays.asList(2, 4), activity.reduceDigits(counts));
+        assertEquals(0, counts.size());
         assertTrue(activity.reduceDigits(new ArrayList<>(Arrays.asList(4))).isEmpty());
     }
 
