@@ -326,6 +326,8 @@ class MainActivity: BannerAdActivity() {
 
         // tempL is the same list as l, so the caller's list is emptied, but for a middle element.
         var tempL = l
+        // A lone count has no partner, so it is paired with 0: [2] gives [2], a score of 20.
+        if (tempL.size == 1) tempL.add(0)
         while (tempL.size > 1){
             val front = tempL.removeAt(0)
             val back = tempL.removeAt(tempL.size - 1)
@@ -339,8 +341,7 @@ class MainActivity: BannerAdActivity() {
         return if (result.size > 2) {
             reduceDigits(result)
         } else if (result.size == 1) {
-            // A single digit is padded with 0, so [3] becomes a score of 30. With a one-element
-            // input the loop never runs and the result is empty.
+            // A single digit is padded with 0, so [3] becomes a score of 30.
             arrayListOf(result[0], 0)
         } else {
             result

@@ -237,7 +237,9 @@ public class MainActivityTest {
         ArrayList<Integer> counts = new ArrayList<>(Arrays.asList(1, 2, 2, 1));
         assertEquals(Arrays.asList(2, 4), activity.reduceDigits(counts));
         assertEquals(0, counts.size());
-        assertTrue(activity.reduceDigits(new ArrayList<>(Arrays.asList(4))).isEmpty());
+        // One distinct letter gives a lone count, which is paired with 0.
+        assertEquals(20F, activity.calculateScore("a", "a"), 0F);
+        assertEquals(Arrays.asList(4, 0), activity.reduceDigits(new ArrayList<>(Arrays.asList(4))));
     }
 
     @Test
