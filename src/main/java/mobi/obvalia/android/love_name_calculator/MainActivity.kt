@@ -410,6 +410,8 @@ class MainActivity: BannerAdActivity() {
                 it.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator)
             }
             scaleSet.start()
+            // Kept on the heart so that fadeHearts can stop the endless scaling.
+            view.tag = scaleSet
         }
 
         this.score = score
@@ -490,7 +492,7 @@ class MainActivity: BannerAdActivity() {
     }
 
     /**
-     * Fades each small heart out over one step (1500 ms), then stops its orbit.
+     * Fades each small heart out over one step (1500 ms), then stops its orbit and scaling.
      */
     private fun fadeHearts() {
         val attribute = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) "imageAlpha" else "alpha"
@@ -506,8 +508,9 @@ class MainActivity: BannerAdActivity() {
                 override fun onAnimationStart(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
-                    // Stops the OrbitAnimation, which repeats forever.
+                    // Stops the OrbitAnimation and the scaling, which repeat forever.
                     bitmap.clearAnimation()
+                    (bitmap.tag as? Animator)?.cancel()
                     alphaAnimator.removeAllListeners()
 
                     pulseHeart()
