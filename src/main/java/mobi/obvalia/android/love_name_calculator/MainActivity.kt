@@ -690,7 +690,7 @@ class MainActivity: BannerAdActivity() {
     override fun onResume() {
         super.onResume()
         vungleAds.onResume()
-        plusOneButton?.initialize("https://market.android.com/details?$packageName", 0)
+        plusOneButton?.initialize("https://market.android.com/details?id=$packageName", 0)
         appRater?.appLaunched(launchThreshold, dayThreshold)
     }
 
