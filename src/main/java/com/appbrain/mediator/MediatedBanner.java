@@ -76,6 +76,10 @@ public class MediatedBanner {
         ResultCallback callback = new ResultCallback() {
             @Override
             public final void onConfigLoaded(Object config) {
+                // A banner destroyed while its config loaded drops the result.
+                if (mediated.destroyed) {
+                    return;
+                }
                 if (config == null || ((MediationConfig) config).getNetworkCount() == 0) {
                     mediated.failLoad();
                     return;

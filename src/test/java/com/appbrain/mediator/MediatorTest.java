@@ -161,6 +161,12 @@ public class MediatorTest {
         banner.destroy();
         assertEquals(0, slot.getChildCount());
         assertTrue(logged("closed"));
+
+        // A banner destroyed before its config arrives loads nothing.
+        events.clear();
+        MediatedBanner.create(app, AdId.DEFAULT, bannerListener).destroy();
+        idle(0);
+        assertTrue(events.isEmpty());
     }
 
     @Test
