@@ -51,6 +51,7 @@ public final class OrbitAnimation extends Animation {
 
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
+        super.initialize(width, height, parentWidth, parentHeight);
         // Leaves room for the view's larger side plus 10 px. A 600x800 parent and a 100x60 view
         // give 300 - 100 - 10 = 190.
         this.radius = Math.min(parentWidth, parentHeight) / 2 - Math.max(width, height) - 10;

@@ -31,6 +31,7 @@ public class OrbitAnimationTest {
         animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         animation.initialize(100, 60, 600, 800);
+        assertTrue(animation.isInitialized());
         animation.setStartTime(0);
 
         Transformation t = new Transformation();
