@@ -16,9 +16,8 @@ public abstract class BaseActivity extends c {
         container = (ViewGroup) findViewById(container_id);
         properties = new Properties();
         // A missing or unreadable asset leaves the properties empty, so lookups fall back to their
-        // defaults.
-        try {
-            InputStream in = getAssets().open(property_asset);
+        // defaults. The stream is closed either way.
+        try (InputStream in = getAssets().open(property_asset)) {
             if (in != null) {
                 properties.load(in);
             }

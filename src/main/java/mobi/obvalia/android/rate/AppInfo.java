@@ -17,10 +17,9 @@ public class AppInfo {
     private Properties properties = new Properties();
 
     public AppInfo(Context context) {
-        try {
-            // A missing or unreadable asset leaves the properties empty, so getProperty returns
-            // null.
-            InputStream in = context.getAssets().open("app.properties");
+        // A missing or unreadable asset leaves the properties empty, so getProperty returns
+        // null. The stream is closed either way.
+        try (InputStream in = context.getAssets().open("app.properties")) {
             if (in != null) {
                 properties.load(in);
             }
