@@ -1,12 +1,12 @@
 package mobi.obvalia.android.ads;
 
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
 import java.io.InputStream;
 import java.util.Properties;
 
-public abstract class BaseActivity extends c {
+public abstract class BaseActivity extends AppCompatActivity {
     private ViewGroup container;
     private Properties properties;
 

@@ -237,7 +237,7 @@ class MainActivity: BannerAdActivity() {
         if (toolbar != null) {
             toolbar?.setLogo(R.drawable.ic_logo_heart)
             setSupportActionBar(toolbar)
-            supportActionBar!!.a(false)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
         }
 
         addHearts()
