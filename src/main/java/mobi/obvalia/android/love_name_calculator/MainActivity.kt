@@ -34,7 +34,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.appbrain.d
+import com.appbrain.AppBrain
 import com.gc.materialdesign.views.ButtonRectangle
 import com.gc.materialdesign.widgets.Dialog
 import com.gc.materialdesign.widgets.SnackBar
@@ -102,7 +102,7 @@ class MainActivity: BannerAdActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        d.a(this)
+        AppBrain.init(this)
 
         tracker = GoogleTracker(this, R.xml.global_tracker)
         configStore = AppInfo(this)
@@ -217,7 +217,7 @@ class MainActivity: BannerAdActivity() {
                     vungleAds.playAd()
                 } else if (!adDismissed) {
                     // Retried on every start until it returns true.
-                    adDismissed = d.a().a(this)
+                    adDismissed = AppBrain.getAds().showInterstitial(this)
                 }
 
                 // The card fade starts whether or not an ad was launched; the score is only
@@ -486,7 +486,7 @@ class MainActivity: BannerAdActivity() {
                 adRequested = true
                 vungleAds.playAd()
             } else if (!adDismissed) {
-                adDismissed = d.a().a(this)
+                adDismissed = AppBrain.getAds().showInterstitial(this)
             }
         }, 800)
     }
@@ -678,7 +678,7 @@ class MainActivity: BannerAdActivity() {
 
         // Only when back closes the activity, and only if that call has not yet returned true.
         if (isFinishing && !adDismissed) {
-            adDismissed = d.a().a(this)
+            adDismissed = AppBrain.getAds().showInterstitial(this)
         }
     }
 
