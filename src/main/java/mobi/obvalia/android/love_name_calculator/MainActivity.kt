@@ -66,7 +66,7 @@ class MainActivity: BannerAdActivity() {
     private var appRater: AppRater? = null
     private var configStore: AppInfo? = null
     var adRequested: Boolean = false
-    var adDismissed: Boolean = false
+    var interstitialShown: Boolean = false
     private lateinit var tracker: Tracker
 
 
@@ -116,7 +116,6 @@ class MainActivity: BannerAdActivity() {
 
 
         // Take action when integration tests are being executed
-        val intent = intent
         intent?.let {
             if (intent.getBooleanExtra("IsIntegrationTest", false)) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -124,10 +123,10 @@ class MainActivity: BannerAdActivity() {
             // Change the locale to simplify integration tests
             val locale = intent.getStringExtra("IntegrationTestLocale")
             if (!TextUtils.isEmpty(locale)) {
-                val l = Locale(locale)
-                Locale.setDefault(l)
+                val testLocale = Locale(locale)
+                Locale.setDefault(testLocale)
                 val config = Configuration()
-                config.locale = l
+                config.locale = testLocale
                 // This runs before setContentView so the layout is inflated with the test locale.
                 baseContext.resources.updateConfiguration(config, baseContext.resources.displayMetrics)
             }
@@ -215,9 +214,9 @@ class MainActivity: BannerAdActivity() {
                     // once per activity instance; later runs take the other branch.
                     adRequested = true
                     vungleAds.playAd()
-                } else if (!adDismissed) {
+                } else if (!interstitialShown) {
                     // Retried on every start until it returns true.
-                    adDismissed = AppBrain.getAds().showInterstitial(this)
+                    interstitialShown = AppBrain.getAds().showInterstitial(this)
                 }
 
                 // The card fade starts whether or not an ad was launched; the score is only
@@ -298,16 +297,16 @@ class MainActivity: BannerAdActivity() {
         }
 
         // All spaces are removed, including ones inside a name; every other character is counted.
-        val charactersList = names.toString().filterNot { it == ' ' }
+        val characters = names.toString().filterNot { it == ' ' }
 
         // Count each letter occurrence
         val digits = arrayListOf<Int>()
         // Unique characters keep their first-seen order, which fixes the order of the counts.
-        val uniqueCharacters = charactersList.fold(listOf<Char>(), { a, i -> if (a.contains(i)) a else a.plus(i) })
+        val uniqueCharacters = characters.fold(listOf<Char>(), { a, i -> if (a.contains(i)) a else a.plus(i) })
 
         for (c in uniqueCharacters) {
             var count = 0
-            for (i in charactersList) {
+            for (i in characters) {
                 if (i == c) ++count
             }
             digits.add(count)
@@ -321,16 +320,15 @@ class MainActivity: BannerAdActivity() {
      * decimal digits, and a middle element left alone is dropped. Example: [1,2,2,1] gives 1+1,
      * 2+2, so [2,4].
      */
-    fun reduceDigits(l : ArrayList<Int>) : ArrayList<Int> {
+    fun reduceDigits(digits : ArrayList<Int>) : ArrayList<Int> {
         val result = arrayListOf<Int>()
 
-        // tempL is the same list as l, so the caller's list is emptied, but for a middle element.
-        var tempL = l
+        // The caller's list is emptied, but for a middle element.
         // A lone count has no partner, so it is paired with 0: [2] gives [2], a score of 20.
-        if (tempL.size == 1) tempL.add(0)
-        while (tempL.size > 1){
-            val front = tempL.removeAt(0)
-            val back = tempL.removeAt(tempL.size - 1)
+        if (digits.size == 1) digits.add(0)
+        while (digits.size > 1){
+            val front = digits.removeAt(0)
+            val back = digits.removeAt(digits.size - 1)
 
             for (i in (front + back).toString()) {
                 result.add(i.toString().toInt())
@@ -383,7 +381,7 @@ class MainActivity: BannerAdActivity() {
 
             // Hearts start 360/heartCount = 36 degrees apart on the orbit.
             var animator = OrbitAnimation(view, i * (360F/heartCount))
-            animator.duration = 12000
+            animator.duration = animationDuration
             animator.repeatCount = Animation.INFINITE
             animator.interpolator = LinearInterpolator()
             view.startAnimation(animator)
@@ -485,8 +483,8 @@ class MainActivity: BannerAdActivity() {
             if (!adRequested && vungleAds.isAdPlayable()) {
                 adRequested = true
                 vungleAds.playAd()
-            } else if (!adDismissed) {
-                adDismissed = AppBrain.getAds().showInterstitial(this)
+            } else if (!interstitialShown) {
+                interstitialShown = AppBrain.getAds().showInterstitial(this)
             }
         }, 800)
     }
@@ -497,8 +495,8 @@ class MainActivity: BannerAdActivity() {
     private fun fadeHearts() {
         val attribute = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) "imageAlpha" else "alpha"
         for (i in 0 until heartCount) {
-            val bitmap = hearts[i]
-            val alphaAnimator = ObjectAnimator.ofInt(bitmap, attribute, 255, 0).also {
+            val heart = hearts[i]
+            val alphaAnimator = ObjectAnimator.ofInt(heart, attribute, 255, 0).also {
                 it.duration = (animationDuration / stepCount)
                 it.interpolator = LinearInterpolator()
             }
@@ -509,8 +507,8 @@ class MainActivity: BannerAdActivity() {
 
                 override fun onAnimationEnd(animation: Animator) {
                     // Stops the OrbitAnimation and the scaling, which repeat forever.
-                    bitmap.clearAnimation()
-                    (bitmap.tag as? Animator)?.cancel()
+                    heart.clearAnimation()
+                    (heart.tag as? Animator)?.cancel()
                     alphaAnimator.removeAllListeners()
 
                     pulseHeart()
@@ -677,8 +675,8 @@ class MainActivity: BannerAdActivity() {
         super.onBackPressed()
 
         // Only when back closes the activity, and only if that call has not yet returned true.
-        if (isFinishing && !adDismissed) {
-            adDismissed = AppBrain.getAds().showInterstitial(this)
+        if (isFinishing && !interstitialShown) {
+            interstitialShown = AppBrain.getAds().showInterstitial(this)
         }
     }
 

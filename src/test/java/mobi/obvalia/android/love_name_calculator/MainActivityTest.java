@@ -208,13 +208,13 @@ public class MainActivityTest {
     @Test
     public void interstitialComesThroughTheMediatorAndBackAsksToo() {
         MainActivity activity = start("ann", "bob");
-        assertFalse(activity.getAdDismissed());
+        assertFalse(activity.getInterstitialShown());
         MediatorTest.idleUntil(() -> MediatorTest.logged("loaded, track-appbrain/interstitial-0"));
         idle(20000);
         activity.findViewById(R.id.retry_button).performClick();
         idle(1000);
 
-        assertTrue(activity.getAdDismissed());
+        assertTrue(activity.getInterstitialShown());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         MainActivity leaving = Robolectric.buildActivity(MainActivity.class).setup().get();
