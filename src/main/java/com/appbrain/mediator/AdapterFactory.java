@@ -120,7 +120,6 @@ public final class AdapterFactory {
             break;
         }
         if (!canConvert) {
-            new StringBuilder("AdId ").append(adId).append(" can not be converted to a proto with type ").append(adType);
             return null;
         }
         return (AdIdProto) AdIdProto.newBuilder().setType(adType).setValue(adId.getValue()).build();

@@ -44,7 +44,6 @@ final class BannerAdapterListener implements BannerAdapter.Listener {
         // Set the banner state to the given view
         owner.banner = attempt.wrapper;
         owner.listener.onBannerChanged(owner.banner.getView());
-        new StringBuilder("Scheduling refresh in ").append(owner.refreshMs / 1000.0).append(" secs.");
         // One refresh is scheduled per banner that loads.
         UiThread.postDelayed(owner.refreshRunnable, owner.refreshMs);
     }

@@ -24,7 +24,6 @@ final class ConfigCallback implements ResultCallback {
 
         // A missing or empty config ends the request as no fill, without loading anything.
         if (config2 == null || config2.getNetworkCount() == 0) {
-            new StringBuilder("No mediation config response: ").append(controller.adId).append(", ").append(config2);
             controller.notifyNoFill();
             return;
         }

@@ -102,7 +102,6 @@ public class InterstitialController {
                 notifyNoFill();
                 return;
             }
-            new StringBuilder("Loading interstitial from waterfall for: ").append(pick);
             AdapterFactory.InterstitialWrapper wrapper = AdapterFactory.createInterstitial(pick);
             if (wrapper != null) {
                 MediatedInterstitial current = new MediatedInterstitial(activity, wrapper, pick,
@@ -125,7 +124,6 @@ public class InterstitialController {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public final void run() {
-                new StringBuilder("Interstitial request for: ").append(adId);
                 ConfigLoader.getInstance().loadConfig(adId, AdIdProto.AdType.INTERSTITIAL, new ConfigCallback(InterstitialController.this));
             }
         });

@@ -110,12 +110,10 @@ public class MediatedBanner {
     final void loadNext() {
         // If we are already loading or showing a banner, do not load another one.
         if (banner != null) {
-            new StringBuilder("Loaded banner found, not loading new one: ").append(banner);
             return;
         }
         for (LoadAttempt attempt : attempts) {
             if (attempt.state == LoadState.LOADING) {
-                new StringBuilder("Loading banner found, not loading new one: ").append(attempt.wrapper);
                 return;
             }
         }
@@ -153,8 +151,6 @@ public class MediatedBanner {
             return;
         }
         String serverParams = AdapterFactory.getServerParams(pick, firstPick);
-        new StringBuilder("Loading banner, first pick: ").append(firstPick).append(", server params: ").append(
-            serverParams);
         // The attempt is added before load so that callbacks fired during requestBanner find it in
         // the list.
         final LoadAttempt attempt = new LoadAttempt(wrapper);
@@ -209,7 +205,6 @@ public class MediatedBanner {
     final void cancelAttempts() {
         for (LoadAttempt attempt : attempts) {
             if (attempt.state == LoadState.LOADING || attempt.state == LoadState.FAILED) {
-                new StringBuilder("Cancelling loading banner: ").append(attempt.wrapper);
                 attempt.wrapper.destroy();
                 attempt.state = LoadState.DESTROYED;
             }
@@ -229,7 +224,6 @@ public class MediatedBanner {
      */
     public final void pause() {
         if (banner != null) {
-            new StringBuilder("Pausing banner: ").append(banner);
             banner.pause();
         }
     }
@@ -239,7 +233,6 @@ public class MediatedBanner {
      */
     public final void resume() {
         if (banner != null) {
-            new StringBuilder("Resuming banner: ").append(banner);
             banner.resume();
         }
     }
@@ -251,7 +244,6 @@ public class MediatedBanner {
         // reportClosed is sent only if a banner was actually shown. Setting destroyed stops the
         // pending refresh and retry runnables.
         if (banner != null) {
-            new StringBuilder("Destroying banner: ").append(banner);
             banner.destroy();
             MediationTracker.getInstance().reportClosed(requestId);
         }
