@@ -39,11 +39,9 @@ public final class OrbitAnimation extends Animation {
         double rad = Math.toRadians(angle);
         double x = this.centerX + this.radius * Math.cos(rad);
         double y = this.centerY + this.radius * Math.sin(rad);
-        double dy = this.lastY;
-        double dx = this.lastX;
 
         // The offset is the origin minus the point on the circle; lastX/lastY keep the origin.
-        t.getMatrix().setTranslate((float) (dx - x), (float) (dy - y));
+        t.getMatrix().setTranslate((float) (this.lastX - x), (float) (this.lastY - y));
         // The rotation is composed after the translation; at an angle of 90 degrees it is zero.
         transformation.getMatrix().setRotate(angle - 90);
         t.compose(transformation);
