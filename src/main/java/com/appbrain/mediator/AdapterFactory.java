@@ -17,7 +17,7 @@ import com.appbrain.protocol.ads.AdIdProto;
  * Creates adapter interstitials and banners.
  */
 public final class AdapterFactory {
-    private static final String TAG = "a";
+    private static final String TAG = "AdapterFactory";
 
     private AdapterFactory() {
     }
@@ -122,7 +122,7 @@ public final class AdapterFactory {
         if (!canConvert) {
             return null;
         }
-        return (AdIdProto) AdIdProto.newBuilder().setType(adType).setValue(adId.getValue()).build();
+        return AdIdProto.newBuilder().setType(adType).setValue(adId.getValue()).build();
     }
 
     /**

@@ -15,7 +15,7 @@ final class ConfigCallback implements ResultCallback {
 
     @Override
     public final void onConfigLoaded(Object config) {
-        MediationConfig config2 = (MediationConfig) config;
+        MediationConfig mediationConfig = (MediationConfig) config;
         // The activity may have finished while the config loaded. In that case the result is
         // dropped.
         if (controller.destroyed) {
@@ -23,13 +23,13 @@ final class ConfigCallback implements ResultCallback {
         }
 
         // A missing or empty config ends the request as no fill, without loading anything.
-        if (config2 == null || config2.getNetworkCount() == 0) {
+        if (mediationConfig == null || mediationConfig.getNetworkCount() == 0) {
             controller.notifyNoFill();
             return;
         }
         // The server's request token is reported before the waterfall starts.
-        MediationTracker.getInstance().reportLoaded(controller.requestId, config2.getRequestToken());
-        controller.waterfall.setConfig(config2);
+        MediationTracker.getInstance().reportLoaded(controller.requestId, mediationConfig.getRequestToken());
+        controller.waterfall.setConfig(mediationConfig);
         controller.loadNext();
     }
 }

@@ -19,11 +19,11 @@ final class InterstitialAdapterListener implements MediatedInterstitial.Intersti
     public final void onLoaded() {
         // Checked before chain.onLoaded, so the app is notified only for the first interstitial
         // that loads.
-        boolean otherLoading = controller.chain.hasLoaded();
+        boolean otherLoaded = controller.chain.hasLoaded();
         // This is the adapter that loaded, so notify the chain of this event.
         controller.chain.onLoaded();
         MediationTracker.getInstance().reportLoaded(controller.requestId, pick.getTrackingId());
-        if (!otherLoading) {
+        if (!otherLoaded) {
             controller.listener.onLoaded();
         }
     }

@@ -19,12 +19,12 @@ public class InterstitialController {
      * Mediates one interstitial request tied to an activity. When the activity finishes, the
      * request ends.
      */
-    static final String TAG = "d";
+    static final String TAG = "InterstitialController";
     final Activity activity;
     final AdId adId;
     final InterstitialCallback listener;
     final String requestId;
-    private final ActivityTracker.Listener adListener;
+    private final ActivityTracker.Listener activityListener;
     final Waterfall waterfall = new Waterfall();
     final InterstitialChain chain = new InterstitialChain();
     boolean firstPick = true;
@@ -38,7 +38,7 @@ public class InterstitialController {
         this.listener = listener;
 
         // The registration is kept so finishRequest can unregister it.
-        this.adListener = ActivityTracker.register(activity, new ActivityTracker.Listener() {
+        this.activityListener = ActivityTracker.register(activity, new ActivityTracker.Listener() {
             @Override
             public void onActivityResumed() {
                 // Do not care about resumes.
@@ -166,7 +166,7 @@ public class InterstitialController {
 
                 // Destroy all mediated interstitials and stop listening to the activity.
                 chain.destroyAll();
-                ActivityTracker.unregister(adListener);
+                ActivityTracker.unregister(activityListener);
             }
         });
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * Class to manage a banner with mediated waterfalls. Handles loading, pausing, and resuming.
  */
 public class MediatedBanner {
-    static final String TAG = "b";
+    static final String TAG = "MediatedBanner";
     final Waterfall waterfall = new Waterfall();
     private final List<LoadAttempt> attempts = new ArrayList<>();
     private final Context context;

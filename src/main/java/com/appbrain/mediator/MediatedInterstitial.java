@@ -20,7 +20,7 @@ class MediatedInterstitial implements InterstitialAdapter.Listener {
      * LOADING_TIMEOUT, LOADED, OPENING, OPENED, DESTROYED. Callbacks that arrive in an unexpected
      * state are logged and dropped.
      */
-    private static final String TAG = "c";
+    private static final String TAG = "MediatedInterstitial";
     private final Context context;
     private final AdapterFactory.InterstitialWrapper adapter;
     private final AdSpec adSpec;
@@ -102,7 +102,7 @@ class MediatedInterstitial implements InterstitialAdapter.Listener {
         Log.println(Log.DEBUG, "AppBrain", "Requesting mediated interstitial from " + adSpec.getNetwork());
 
         String serverParams = AdapterFactory.getServerParams(adSpec, firstPick);
-        boolean requested = adapter.request(context, serverParams, MediatedInterstitial.this);
+        boolean requested = adapter.request(context, serverParams, this);
         if (!requested) {
             // The state is already LOADING, so onLoadFailed destroys the adapter and notifies the
             // listener.
