@@ -131,7 +131,7 @@ public class AppRater {
         if (dialogShowing) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("appraterPreferences", 0);
+        SharedPreferences prefs = context.getSharedPreferences("appraterPreferences", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontShowAgain", false)) {
             return;
         }
